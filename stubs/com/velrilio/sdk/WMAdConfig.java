@@ -1,23 +1,17 @@
-// Stand-in for the ad SDK's start-up config.
+// Stand-in for the ad SDK's start-up config. The stand-in reads none of it, so the builder keeps
+// nothing of what it is given.
 package com.velrilio.sdk;
 
 public class WMAdConfig {
-    private final WMCustomController customController;
-
-    private WMAdConfig(WMCustomController customController) {
-        this.customController = customController;
-    }
 
     public static class Builder {
-        private WMCustomController customController;
 
         public Builder customController(WMCustomController customController) {
-            this.customController = customController;
             return this;
         }
 
         public WMAdConfig build() {
-            return new WMAdConfig(customController);
+            return new WMAdConfig();
         }
     }
 }
