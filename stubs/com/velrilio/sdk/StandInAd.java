@@ -1,8 +1,11 @@
 // Stand-in: what the rewarded and interstitial ads of the ad SDK stand-in share. An ad loads from
-// the inventory of WindMillAd, and a ready ad plays once.
+// the inventory of WindMillAd, its outcome coming on the main thread later, as a network's would,
+// and a ready ad plays once.
 package com.velrilio.sdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velrilio.sdk.models.AdInfo;
 
@@ -21,13 +24,18 @@ public abstract class StandInAd {
     }
 
     public void loadAd() {
-        WindMillError error = WindMillAd.sharedAds().load(placementId);
-        ready = error == null;
-        if (ready) {
-            loaded(placementId);
-        } else {
-            loadFailed(error, placementId);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                WindMillError error = WindMillAd.sharedAds().load(placementId);
+                ready = error == null;
+                if (ready) {
+                    loaded(placementId);
+                } else {
+                    loadFailed(error, placementId);
+                }
+            }
+        });
     }
 
     public boolean isReady() {
@@ -41,7 +49,7 @@ public abstract class StandInAd {
         JSONArray caches = new JSONArray();
         if (ready) {
             try {
-                caches.put(new JSONObject().put("eCPM", String.valueOf(WindMillAd.sharedAds().eCPM(placementId))));
+                caches.put(new JSONObject().put("eCPM", WindMillAd.sharedAds().eCPM(placementId)));
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class WindMillAd {
     private static final WindMillAd sharedAds = new WindMillAd();
-    private final Map<String, Integer> eCPMs = new HashMap<>();
+    private final Map<String, String> eCPMs = new HashMap<>();
     private final Set<String> failingAtPlay = new HashSet<>();
     private String appId;
 
@@ -41,7 +41,7 @@ public class WindMillAd {
      * Stand-in only: puts placementId into the inventory with its eCPM. With failAtPlay, each show
      * of it fails.
      */
-    public void putPlacement(String placementId, int eCPM, boolean failAtPlay) {
+    public void putPlacement(String placementId, String eCPM, boolean failAtPlay) {
         eCPMs.put(placementId, eCPM);
         if (failAtPlay) {
             failingAtPlay.add(placementId);
@@ -60,7 +60,7 @@ public class WindMillAd {
         return eCPMs.containsKey(placementId) ? null : WindMillError.ERROR_NO_FILL;
     }
 
-    int eCPM(String placementId) {
+    String eCPM(String placementId) {
         return eCPMs.get(placementId);
     }
 

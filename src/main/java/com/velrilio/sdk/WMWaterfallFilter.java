@@ -333,9 +333,10 @@ public class WMWaterfallFilter extends WMFilter {
                 return 2;
             }
         }catch (Exception e){
-            // Malformed JSON, or a null or non-numeric price, ends up here and returns 0. The
-            // price condition is then ignored instead of failing the rule.
+            // Malformed JSON, or a null or non-numeric price, ends up here and returns 2, so the
+            // rule is skipped rather than applied without its price condition.
             e.printStackTrace();
+            return 2;
         }
         return 0;
     }

@@ -79,5 +79,9 @@ public class WMWaterfallFilterTest {
         }
         assertNull(filter.doFilter(source("1", "c2s", "a1", "99.9")));
         assertNull(filter.doFilter(source("1", "c2s", "a1", "201")));
+        // A price that can't be read, or a bound that isn't JSON, matches no price.
+        assertNull(filter.doFilter(source("1", "c2s", "a1", null)));
+        assertNull(filter(rule(WMWaterfallFilter.KEY_CHANNEL_ID, "1", WMWaterfallFilter.KEY_E_CPM, "100-200"))
+                .doFilter(source("1", "c2s", "a1", "150")));
     }
 }

@@ -117,16 +117,14 @@ public class SigmobImp implements IDodAD {
     @Override
     public void ShowVideoAD(String eventParam) {
         Log.d(TAG, "ShowVideoAD: " + eventParam);
-        // This flag is false here and during preloading, and loadAd sets it to true. Every
-        // listener shares it, so a preload error that arrives after loadAd has started is reported
-        // as HaveLoadedAdError rather than PrepareLoadedAdError.
+        // This flag is false here and during preloading, and loadAd sets it to true. Only the
+        // on-demand listener reads it; a preload error is always PrepareLoadedAdError.
         isNeedLoadAd = false;
         // Interstitial close callbacks set this to true so NotifyGame adds the isInterstitialAD
-        // field. It only goes back to false here or when a rewarded ad pays out, not after a
-        // message is sent.
+        // field. It goes back to false here, when a rewarded ad pays out, and after each message.
         isInterstitialAD = false;
         // The reward and close callbacks echo this value back to the game. NotifyGame clears it
-        // after every message, including error messages, so it covers one show request only.
+        // after every message but a preload failure, so it covers one show request only.
         RewardParam = eventParam;
         mContext.runOnUiThread(new Runnable() {
             @Override
@@ -194,16 +192,16 @@ public class SigmobImp implements IDodAD {
                     if (mCurrentInterstitialAd != null && mCurrentRewardAd != null) {
                         Object currentRewardECPM = mCurrentRewardAd.checkValidAdCaches();
                         String rewardjson = currentRewardECPM.toString();
-                        rewardECPMValue = geteCPM(rewardjson);
+                        rewardECPMValue = readableECPM(rewardjson);
                         Object currentInterstitialECPM = mCurrentInterstitialAd.checkValidAdCaches();
                         String interstitialjson = currentInterstitialECPM.toString();
-                        interstitialECPMValue = geteCPM(interstitialjson);
+                        interstitialECPMValue = readableECPM(interstitialjson);
                         Log.d(TAG, "rewardECPMValue: " + rewardECPMValue + ",interstitialECPMValue: " + interstitialECPMValue);
                         // Ties go to the rewarded ad. For example, reward "120" against
                         // interstitial "120" shows the rewarded ad, while "90" against "150" shows
-                        // the interstitial. Both strings must parse as whole numbers; otherwise
-                        // the exception lands in the catch below, which only logs it.
-                        if (Integer.parseInt(rewardECPMValue) >= Integer.parseInt(interstitialECPMValue)) {
+                        // the interstitial. Decimals compare as they are, and an eCPM that can't
+                        // be read counts as 0.
+                        if (Double.parseDouble(rewardECPMValue) >= Double.parseDouble(interstitialECPMValue)) {
                             mCurrentRewardAd.show(mContext, option);
                         } else {
                             mCurrentInterstitialAd.show(mContext, option);
@@ -230,7 +228,8 @@ public class SigmobImp implements IDodAD {
 
     /**
      * Builds a one-off rewarded ad from the CodeId in eventParam, loads it, and plays it on load
-     * success. Each call replaces the previous on-demand instance held in windRewardedVideoAd.
+     * success. Each call destroys and replaces the previous on-demand instance held in
+     * windRewardedVideoAd.
      */
     private void loadAd(String eventParam) {
         Log.d(TAG, "param: " + eventParam);
@@ -248,6 +247,9 @@ public class SigmobImp implements IDodAD {
             Map<String, Object> option = new HashMap<>();
             option.put("user_id", String.valueOf(UserID));
             WMRewardAdRequest request = new WMRewardAdRequest(rewardedCodeId, UserID, option);
+            if (windRewardedVideoAd != null) {
+                windRewardedVideoAd.destroy();
+            }
             windRewardedVideoAd = new WMRewardAd(mContext, request);
             windRewardedVideoAd.setRewardedAdListener(new WMRewardAdListener() {
                 @Override
@@ -337,7 +339,10 @@ public class SigmobImp implements IDodAD {
                     Map<String, Object> option = new HashMap<>();
                     if (i == 0) {
                         // Rewarded slots are rebuilt on every call, with an empty user id and
-                        // empty options.
+                        // empty options, the old instance destroyed first.
+                        if (windRewardedVideoAd1 != null) {
+                            windRewardedVideoAd1.destroy();
+                        }
                         windRewardedVideoAd1 = new WMRewardAd(mContext, new WMRewardAdRequest(re, "", option));
                         windRewardedVideoAd1.setRewardedAdListener(new WMRewardAdListener() {
                             @Override
@@ -377,11 +382,7 @@ public class SigmobImp implements IDodAD {
                             @Override
                             public void onVideoAdLoadError(WindMillError error, String placementId) {
                                 Log.d(TAG, "------onVideoAdLoadError1------" + error.toString() + ":" + placementId);
-                                if (isNeedLoadAd) {
-                                    NotifyGame(HaveLoadedAdError, error.toString());
-                                } else {
-                                    NotifyGame(PrepareLoadedAdError, error.toString());
-                                }
+                                NotifyGame(PrepareLoadedAdError, error.toString());
 
                             }
 
@@ -393,6 +394,9 @@ public class SigmobImp implements IDodAD {
                         });
                         windRewardedVideoAd1.loadAd();
                     } else if (i == 1) {
+                        if (windRewardedVideoAd2 != null) {
+                            windRewardedVideoAd2.destroy();
+                        }
                         windRewardedVideoAd2 = new WMRewardAd(mContext, new WMRewardAdRequest(re, "", option));
                         windRewardedVideoAd2.setRewardedAdListener(new WMRewardAdListener() {
                             @Override
@@ -432,11 +436,7 @@ public class SigmobImp implements IDodAD {
                             @Override
                             public void onVideoAdLoadError(WindMillError error, String placementId) {
                                 Log.d(TAG, "------onVideoAdLoadError2------" + error.toString() + ":" + placementId);
-                                if (isNeedLoadAd) {
-                                    NotifyGame(HaveLoadedAdError, error.toString());
-                                } else {
-                                    NotifyGame(PrepareLoadedAdError, error.toString());
-                                }
+                                NotifyGame(PrepareLoadedAdError, error.toString());
                             }
 
                             @Override
@@ -447,6 +447,9 @@ public class SigmobImp implements IDodAD {
                         });
                         windRewardedVideoAd2.loadAd();
                     } else if (i == 2) {
+                        if (windRewardedVideoAd3 != null) {
+                            windRewardedVideoAd3.destroy();
+                        }
                         windRewardedVideoAd3 = new WMRewardAd(mContext, new WMRewardAdRequest(re, "", option));
                         windRewardedVideoAd3.setRewardedAdListener(new WMRewardAdListener() {
                             @Override
@@ -486,11 +489,7 @@ public class SigmobImp implements IDodAD {
                             @Override
                             public void onVideoAdLoadError(WindMillError error, String placementId) {
                                 Log.d(TAG, "------onVideoAdLoadError3------" + error.toString() + ":" + placementId);
-                                if (isNeedLoadAd) {
-                                    NotifyGame(HaveLoadedAdError, error.toString());
-                                } else {
-                                    NotifyGame(PrepareLoadedAdError, error.toString());
-                                }
+                                NotifyGame(PrepareLoadedAdError, error.toString());
                             }
 
                             @Override
@@ -513,13 +512,12 @@ public class SigmobImp implements IDodAD {
                     interstitialList.add(jsonArray.getString(i));
                     Map<String, Object> option = new HashMap<>();
                     if (i == 0) {
-                        // Unlike rewarded slots, an interstitial slot is built once and then
-                        // reused. A later call only swaps the listener and reloads. An existing
-                        // instance keeps the placement id it was first built with, even if a later
-                        // call lists a different id at this position.
-                        if (mInterstitialAd1 == null) {
-                            mInterstitialAd1 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(re, "", option));
+                        // Like rewarded slots, an interstitial slot is rebuilt on every call for
+                        // the id now listed at this position, the old instance destroyed first.
+                        if (mInterstitialAd1 != null) {
+                            mInterstitialAd1.destroy();
                         }
+                        mInterstitialAd1 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(re, "", option));
                         mInterstitialAd1.setInterstitialAdListener(new WMInterstitialAdListener() {
                             @Override
                             public void onInterstitialAdLoadSuccess(String s) {
@@ -555,11 +553,7 @@ public class SigmobImp implements IDodAD {
                             @Override
                             public void onInterstitialAdLoadError(WindMillError error, String s) {
                                 Log.d(TAG, "onInterstitialAdLoadError1, msg: " + error);
-                                if (isNeedLoadAd) {
-                                    NotifyGame(HaveLoadedAdError, error.toString());
-                                } else {
-                                    NotifyGame(PrepareLoadedAdError, error.toString());
-                                }
+                                NotifyGame(PrepareLoadedAdError, error.toString());
                             }
 
                             @Override
@@ -571,9 +565,10 @@ public class SigmobImp implements IDodAD {
                         });
                         mInterstitialAd1.loadAd();
                     } else if (i == 1) {
-                        if (mInterstitialAd2 == null) {
-                            mInterstitialAd2 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(re, "", option));
+                        if (mInterstitialAd2 != null) {
+                            mInterstitialAd2.destroy();
                         }
+                        mInterstitialAd2 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(re, "", option));
                         mInterstitialAd2.setInterstitialAdListener(new WMInterstitialAdListener() {
                             @Override
                             public void onInterstitialAdLoadSuccess(String s) {
@@ -606,11 +601,7 @@ public class SigmobImp implements IDodAD {
                             @Override
                             public void onInterstitialAdLoadError(WindMillError error, String s) {
                                 Log.d(TAG, "onInterstitialAdLoadError2, msg: " + error);
-                                if (isNeedLoadAd) {
-                                    NotifyGame(HaveLoadedAdError, error.toString());
-                                } else {
-                                    NotifyGame(PrepareLoadedAdError, error.toString());
-                                }
+                                NotifyGame(PrepareLoadedAdError, error.toString());
                             }
 
                             @Override
@@ -621,9 +612,10 @@ public class SigmobImp implements IDodAD {
                         });
                         mInterstitialAd2.loadAd();
                     } else if (i == 2) {
-                        if (mInterstitialAd3 == null) {
-                            mInterstitialAd3 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(re, "", option));
+                        if (mInterstitialAd3 != null) {
+                            mInterstitialAd3.destroy();
                         }
+                        mInterstitialAd3 = new WMInterstitialAd(mContext, new WMInterstitialAdRequest(re, "", option));
                         mInterstitialAd3.setInterstitialAdListener(new WMInterstitialAdListener() {
                             @Override
                             public void onInterstitialAdLoadSuccess(String s) {
@@ -656,11 +648,7 @@ public class SigmobImp implements IDodAD {
                             @Override
                             public void onInterstitialAdLoadError(WindMillError error, String s) {
                                 Log.d(TAG, "onInterstitialAdLoadError3, msg: " + error);
-                                if (isNeedLoadAd) {
-                                    NotifyGame(HaveLoadedAdError, error.toString());
-                                } else {
-                                    NotifyGame(PrepareLoadedAdError, error.toString());
-                                }
+                                NotifyGame(PrepareLoadedAdError, error.toString());
                             }
 
                             @Override
@@ -736,7 +724,7 @@ public class SigmobImp implements IDodAD {
     /**
      * Sends one JSON message to the OnMessage method of the Unity object named in Init. For
      * example, ret -3 with a play error becomes {"ret":"-3","msg":"..."}. ret is sent as a string,
-     * and isInterstitialAD is added as "True" only while the flag is set.
+     * and isInterstitialAD is added as "True" only while the flag is set; sending clears it.
      */
     private void NotifyGame(int ret, String msg) {
         try {
@@ -749,9 +737,12 @@ public class SigmobImp implements IDodAD {
             }
             Log.e(TAG, "json " + j);
             DodBaseContext.UnitySendMessage(mCallbackGoName, "OnMessage", j.toString());
+            isInterstitialAD = false;
             // Clearing here means a second callback for the same show would report an empty
-            // parameter.
-            RewardParam = "";
+            // parameter. A preload failure is no result of a show, so it leaves the parameter.
+            if (ret != PrepareLoadedAdError) {
+                RewardParam = "";
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -781,5 +772,20 @@ public class SigmobImp implements IDodAD {
             throw new RuntimeException(e);
         }
         return "";
+    }
+
+    /**
+     * The eCPM that geteCPM finds in the cache description, or "0" when the text is not a JSON
+     * array or the eCPM is not a number, such as "".
+     */
+    private String readableECPM(String jsonArrayStr) {
+        try {
+            String eCPMValue = geteCPM(jsonArrayStr);
+            Double.parseDouble(eCPMValue);
+            return eCPMValue;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return "0";
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.solsario.ad.impl;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.velrilio.sdk.WMWaterfallFilter;
 import com.velrilio.sdk.WindMillAd;
@@ -26,20 +29,23 @@ public class AdAdapterExample {
     @Test
     public void game() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WindMillAd.sharedAds().putPlacement("reward_a", 120, false);
-        WindMillAd.sharedAds().putPlacement("inter_a", 150, false);
-        WindMillAd.sharedAds().putPlacement("reward_c", 60, false);
+        WindMillAd.sharedAds().putPlacement("reward_a", "120", false);
+        WindMillAd.sharedAds().putPlacement("inter_a", "150", false);
+        WindMillAd.sharedAds().putPlacement("reward_c", "60", false);
         // reward_b is left out of the inventory: its preload gets no fill.
 
         SigmobImp ad = new SigmobImp();
         ad.Init(activity, "AdManager", "");
         System.out.println("SDK started with app id " + WindMillAd.sharedAds().getAppId());
         ad.PrepareGameLoadAd("[\"reward_a\",\"reward_b\"]", "[\"inter_a\"]");
+        // The SDK's loads finish on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
         // The interstitial's eCPM 150 beats the rewarded ad's 120; then only the rewarded ad is ready.
         ad.ShowVideoAD("{\"CodeId\":\"reward_a\",\"InterstitialCodeId\":\"inter_a\"}");
         ad.ShowVideoAD("{\"CodeId\":\"reward_a\",\"InterstitialCodeId\":\"inter_a\"}");
         // reward_c was not prepared: it is loaded on demand.
         ad.ShowVideoAD("{\"CodeId\":\"reward_c\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         ad.onDestroy();
     }
 

@@ -2,8 +2,10 @@ package com.solsario.ad.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.velrilio.sdk.WindMillAd;
 
@@ -67,8 +69,13 @@ public class SigmobImpTest {
         return rets;
     }
 
-    private static void put(String placementId, int eCPM) {
+    private static void put(String placementId, String eCPM) {
         WindMillAd.sharedAds().putPlacement(placementId, eCPM, false);
+    }
+
+    /** Lets the ad loads that are under way finish. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -80,54 +87,78 @@ public class SigmobImpTest {
 
     @Test
     public void preparedRewardedAdPaysOut() throws Exception {
-        put("reward1", 100);
+        put("reward1", "100");
         imp.PrepareGameLoadAd("[\"reward1\"]", "");
+        idle();
         imp.ShowVideoAD("{\"CodeId\":\"reward1\"}");
         assertEquals("[{\"ret\":\"0\",\"msg\":\"{\\\"CodeId\\\":\\\"reward1\\\"}\"}]", messages().toString());
     }
 
     @Test
     public void higherEcpmIsShownAndATieGoesToTheRewardedAd() throws Exception {
-        put("reward2", 100);
-        put("reward3", 120);
-        put("inter2", 150);
-        put("inter3", 120);
-        imp.PrepareGameLoadAd("[\"reward2\",\"reward3\"]", "[\"inter2\",\"inter3\"]");
+        put("reward2", "100");
+        put("reward3", "120");
+        put("reward9", "120.5");
+        put("inter2", "150");
+        put("inter3", "120");
+        put("inter9", "120");
+        imp.PrepareGameLoadAd("[\"reward2\",\"reward3\",\"reward9\"]", "[\"inter2\",\"inter3\",\"inter9\"]");
+        idle();
         imp.ShowVideoAD("{\"CodeId\":\"reward2\",\"InterstitialCodeId\":\"inter2\"}");
         imp.ShowVideoAD("{\"CodeId\":\"reward3\",\"InterstitialCodeId\":\"inter3\"}");
+        imp.ShowVideoAD("{\"CodeId\":\"reward9\",\"InterstitialCodeId\":\"inter9\"}");
         List<JSONObject> messages = messages();
-        assertEquals(2, messages.size());
+        assertEquals(3, messages.size());
         assertEquals("True", messages.get(0).getString("isInterstitialAD"));
         assertEquals("{\"CodeId\":\"reward2\",\"InterstitialCodeId\":\"inter2\"}", messages.get(0).getString("msg"));
         assertFalse(messages.get(1).has("isInterstitialAD"));
         assertEquals("0", messages.get(1).getString("ret"));
+        // A decimal eCPM is compared too.
+        assertFalse(messages.get(2).has("isInterstitialAD"));
+        assertEquals("{\"CodeId\":\"reward9\",\"InterstitialCodeId\":\"inter9\"}", messages.get(2).getString("msg"));
     }
 
     @Test
     public void anIdNotPreparedIsLoadedOnDemand() throws Exception {
-        put("reward4", 100);
+        put("reward4", "100");
         imp.ShowVideoAD("{\"CodeId\":\"reward4\"}");
+        idle();
         imp.ShowVideoAD("{\"CodeId\":\"unfilled4\"}");
+        idle();
         assertEquals(Arrays.asList("0", "-1"), rets());
     }
 
     @Test
     public void preloadWithNoFillAndPlayFailureReportTheirCodes() throws Exception {
-        WindMillAd.sharedAds().putPlacement("inter5", 100, true);
+        WindMillAd.sharedAds().putPlacement("inter5", "100", true);
         imp.PrepareGameLoadAd("[\"unfilled5\"]", "[\"inter5\"]");
+        idle();
         imp.ShowVideoAD("{\"CodeId\":\"unfilled5\",\"InterstitialCodeId\":\"inter5\"}");
         assertEquals(Arrays.asList("-4", "-3"), rets());
     }
 
     @Test
+    public void aPreloadFailingWhileAShowLoadsIsAPreloadFailureAndLeavesTheShowItsParameter() throws Exception {
+        put("reward8", "100");
+        imp.PrepareGameLoadAd("[\"unfilled8\"]", "");
+        imp.ShowVideoAD("{\"CodeId\":\"reward8\"}");
+        idle();
+        List<JSONObject> messages = messages();
+        assertEquals(Arrays.asList("-4", "0"), rets());
+        assertEquals("{\"CodeId\":\"reward8\"}", messages.get(1).getString("msg"));
+    }
+
+    @Test
     public void afterDestroyAShowLoadsOnDemand() throws Exception {
-        put("reward6", 100);
-        put("inter6", 200);
+        put("reward6", "100");
+        put("inter6", "200");
         imp.PrepareGameLoadAd("[\"reward6\"]", "[\"inter6\"]");
+        idle();
         imp.onDestroy();
         // With the SDK restarted without an app id, a preloaded ad would still play, but a load fails.
         WindMillAd.sharedAds().startWithAppId(activity, "", null);
         imp.ShowVideoAD("{\"CodeId\":\"reward6\",\"InterstitialCodeId\":\"inter6\"}");
+        idle();
         assertEquals(Arrays.asList("-1"), rets());
     }
 
