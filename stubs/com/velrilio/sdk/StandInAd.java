@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 public abstract class StandInAd {
     private final String placementId;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
     private boolean ready;
 
     protected StandInAd(String placementId) {
@@ -24,7 +25,7 @@ public abstract class StandInAd {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainThread.post(new Runnable() {
             @Override
             public void run() {
                 WindMillError error = WindMillAd.sharedAds().load(placementId);
@@ -67,8 +68,12 @@ public abstract class StandInAd {
         }
     }
 
+    /**
+     * A destroyed ad drops the outcome of a load that is still under way.
+     */
     public void destroy() {
         ready = false;
+        mainThread.removeCallbacksAndMessages(null);
     }
 
     protected abstract void loaded(String placementId);
