@@ -66,7 +66,7 @@ public class SigmobImp implements IDodAD {
     private boolean isInterstitialAD = false;
 
 
-    private List<String> rewardPrimeRitList;
+    private List<String> rewardList;
 
 
 
@@ -132,7 +132,7 @@ public class SigmobImp implements IDodAD {
                 // If PrepareGameLoadAd has not run, both lists are null and these arrays are
                 // empty. No slot is then found, and the request goes straight to loadAd.
                 JSONArray iArray = new JSONArray(interstitialList);
-                JSONArray rArray = new JSONArray(rewardPrimeRitList);
+                JSONArray rArray = new JSONArray(rewardList);
                 try {
                     JSONObject jsonObject = new JSONObject(eventParam);
                     // A missing CodeId throws here. The catch below only logs it, so the game
@@ -150,37 +150,37 @@ public class SigmobImp implements IDodAD {
                     WMInterstitialAd mCurrentInterstitialAd = null;
                     WMRewardAd mCurrentRewardAd = null;
                     for (int i = 0; i < rArray.length(); i++) {
-                        String reId = rArray.getString(i);
+                        String rewardId = rArray.getString(i);
                         // The position of an id in the prepared list picks the preloaded field:
                         // index 0, 1 and 2 map to slots 1, 2 and 3. An id at index 3 or later
                         // never matches, so it falls through to loadAd. If the same id appears
                         // twice, a later ready slot overrides an earlier one.
-                        if (rewardedCodeId.equals(reId) && i == 0) {
+                        if (rewardedCodeId.equals(rewardId) && i == 0) {
                             if (windRewardedVideoAd1 != null && windRewardedVideoAd1.isReady()) {
                                 mCurrentRewardAd = windRewardedVideoAd1;
                             }
-                        } else if (rewardedCodeId.equals(reId) && i == 1) {
+                        } else if (rewardedCodeId.equals(rewardId) && i == 1) {
                             if (windRewardedVideoAd2 != null && windRewardedVideoAd2.isReady()) {
                                 mCurrentRewardAd = windRewardedVideoAd2;
                             }
-                        } else if (rewardedCodeId.equals(reId) && i == 2) {
+                        } else if (rewardedCodeId.equals(rewardId) && i == 2) {
                             if (windRewardedVideoAd3 != null && windRewardedVideoAd3.isReady()) {
                                 mCurrentRewardAd = windRewardedVideoAd3;
                             }
                         }
                     }
                     for (int i = 0; i < iArray.length(); i++) {
-                        String inEdId = iArray.getString(i);
+                        String interstitialId = iArray.getString(i);
 
-                        if (interstitialCodeId.equals(inEdId) && i == 0) {
+                        if (interstitialCodeId.equals(interstitialId) && i == 0) {
                             if (mInterstitialAd1 != null && mInterstitialAd1.isReady()) {
                                 mCurrentInterstitialAd = mInterstitialAd1;
                             }
-                        } else if (interstitialCodeId.equals(inEdId) && i == 1) {
+                        } else if (interstitialCodeId.equals(interstitialId) && i == 1) {
                             if (mInterstitialAd2 != null && mInterstitialAd2.isReady()) {
                                 mCurrentInterstitialAd = mInterstitialAd2;
                             }
-                        } else if (interstitialCodeId.equals(inEdId) && i == 2) {
+                        } else if (interstitialCodeId.equals(interstitialId) && i == 2) {
                             if (mInterstitialAd3 != null && mInterstitialAd3.isReady()) {
                                 mCurrentInterstitialAd = mInterstitialAd3;
                             }
@@ -332,10 +332,10 @@ public class SigmobImp implements IDodAD {
                 JSONArray jsonArray = new JSONArray(rewardAdLocId);
                 // The list is replaced on every call, and ShowVideoAD resolves ids by their
                 // position in this list.
-                rewardPrimeRitList = new ArrayList<>();
+                rewardList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String re = jsonArray.getString(i);
-                    rewardPrimeRitList.add(jsonArray.getString(i));
+                    rewardList.add(jsonArray.getString(i));
                     Map<String, Object> option = new HashMap<>();
                     if (i == 0) {
                         // Rewarded slots are rebuilt on every call, with an empty user id and
