@@ -190,12 +190,8 @@ public class SigmobImp implements IDodAD {
                     // Only when both formats have a ready ad is eCPM compared. If just one is
                     // ready, it is shown without any comparison.
                     if (mCurrentInterstitialAd != null && mCurrentRewardAd != null) {
-                        Object currentRewardECPM = mCurrentRewardAd.checkValidAdCaches();
-                        String rewardjson = currentRewardECPM.toString();
-                        rewardECPMValue = readableECPM(rewardjson);
-                        Object currentInterstitialECPM = mCurrentInterstitialAd.checkValidAdCaches();
-                        String interstitialjson = currentInterstitialECPM.toString();
-                        interstitialECPMValue = readableECPM(interstitialjson);
+                        rewardECPMValue = readableECPM(mCurrentRewardAd.checkValidAdCaches().toString());
+                        interstitialECPMValue = readableECPM(mCurrentInterstitialAd.checkValidAdCaches().toString());
                         Log.d(TAG, "rewardECPMValue: " + rewardECPMValue + ",interstitialECPMValue: " + interstitialECPMValue);
                         // Ties go to the rewarded ad. For example, reward "120" against
                         // interstitial "120" shows the rewarded ad, while "90" against "150" shows
@@ -763,8 +759,7 @@ public class SigmobImp implements IDodAD {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 if (jsonObject.has("eCPM")) {
-                    String eCPMValue = jsonObject.getString("eCPM");
-                    return eCPMValue;
+                    return jsonObject.getString("eCPM");
                 }
             }
         } catch (JSONException e) {
